@@ -120,8 +120,8 @@ public class PhoneUtils {
 		// For type "4", older type 4 rows are deleted first, so at most one such entry exists.
 		if(infoType.equals("4")){
 			databaseHelper.open();
-			DatabaseHelper.db.execSQL("create table if not exists information(ID integer primary key,infotype integer,title text,time text,txt text,readyet integer)");
-			DatabaseHelper.db.execSQL("delete from information where infotype=4");
+			DatabaseHelper.database.execSQL("create table if not exists information(ID integer primary key,infotype integer,title text,time text,txt text,readyet integer)");
+			DatabaseHelper.database.execSQL("delete from information where infotype=4");
 		}
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 		String timeNow = dateFormat.format(new Date(System.currentTimeMillis()));
@@ -129,8 +129,8 @@ public class PhoneUtils {
 		// time.
 		String[] args = {infoType,title,txt,"1",timeNow};
 		databaseHelper.open();
-		DatabaseHelper.db.execSQL("create table if not exists information(ID integer primary key,infotype integer,title text,time text,txt text,readyet integer)");
-		DatabaseHelper.db.execSQL("insert into information (infotype,title,txt,readyet,time) values (?,?,?,?,?)",args);
+		DatabaseHelper.database.execSQL("create table if not exists information(ID integer primary key,infotype integer,title text,time text,txt text,readyet integer)");
+		DatabaseHelper.database.execSQL("insert into information (infotype,title,txt,readyet,time) values (?,?,?,?,?)",args);
 		databaseHelper.close();
 		AppState.statusCode=1;
 		if(callback!=null) {
