@@ -12,9 +12,8 @@ public class ResultCallback implements ResultHandler, PhoneUtils.ResultCallback 
 	}
 	@Override
 	public void onResult(int code,String result){
-		if(code==1)
-			PhoneUtils.showMessageBox(activity, activity.getString(R.string.MessageTitle), activity.getString(R.string.inquirythanks), "", "", 1, "", 1);
-		else
-			PhoneUtils.showMessageBox(activity, activity.getString(R.string.MessageTitle), activity.getString(R.string.connectionErr), "", "", 1, "", 0);
+		boolean sent = code==1;
+		PhoneUtils.showMessageBox(activity, activity.getString(R.string.MessageTitle),
+				activity.getString(sent?R.string.inquirythanks:R.string.connectionErr), "", "", 1, "", sent?1:0);
 	}
 }

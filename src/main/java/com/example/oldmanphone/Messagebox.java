@@ -20,8 +20,9 @@ public class Messagebox extends Activity {
                 ? android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert);
 
         Button okButton = (Button) findViewById(R.id.okbtn);
-        if (!intent.getStringExtra("okbtntxt").isEmpty()) {
-            okButton.setText(intent.getStringExtra("okbtntxt"));
+        String okText = intent.getStringExtra("okbtntxt");
+        if (!okText.isEmpty()) {
+            okButton.setText(okText);
         }
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
