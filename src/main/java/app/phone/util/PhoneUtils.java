@@ -69,8 +69,9 @@ public class PhoneUtils {
 				}
 			}
 			Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-			InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(activity.getContentResolver(), uri);
-			drawable = Drawable.createFromStream(input, "bmp");
+			try(InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(activity.getContentResolver(), uri)){
+				drawable = Drawable.createFromStream(input, "bmp");
+			}
 		}catch (Exception e){
 
 		}
@@ -470,8 +471,8 @@ public class PhoneUtils {
 		Cursor cursor = databaseHelper.query(cts,sql,sa);
 		int cnt=cursor.getCount();
 		cursor.close();
-		if(cnt>0) return true;
 		databaseHelper.close();
+		if(cnt>0) return true;
 		return false;
 	}
 	//查询程序列表里是否有这个电话号码的项目
@@ -482,7 +483,7 @@ public class PhoneUtils {
 		final String[] args = {"istelnumber",pname};
 		Cursor cursor = databaseHelper.query("create table if not exists programlist(ID integer primary key,appName text,packageName text,versionName text,versionCode integer,appIconfile text,sort integer,fixed integer,canhide integer,checked integer,numsNew integer)",
 				"select versionCode from programlist where packageName=? and versionCode=?",args);
-		if(cursor.getCount()>0) {cursor.close();return true;}
+		if(cursor.getCount()>0) {cursor.close();databaseHelper.close();return true;}
 		cursor.close();
 		databaseHelper.close();
 		return false;
@@ -523,6 +524,7 @@ public class PhoneUtils {
 			return path+"/"+name;
 		} catch (IOException e) {
 			e.printStackTrace();
+			if(out!=null) try { out.close(); } catch (IOException ignored) {}
 		}
 		return null;
 	}
