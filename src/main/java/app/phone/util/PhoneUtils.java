@@ -45,12 +45,11 @@ public class PhoneUtils {
 	//网络状态变化广播
 	public static Intent connectionIntent = new Intent("com.example.oldmanphone.ACTION_connectionstate");
 	public static int screenWidth, screenHeight;
-	public static ResultCallback callback;
+	public static ResultHandler callback;
 	public static Speaker speaker = new Speaker();
 	public static int lastHour = -1;   //上一次整点
 	public static int hourOffset = 0;  //是否到了下一个小时？
 	public static String scheduleText,minuteText;
-	public interface ResultCallback {}
 	//获得联系人的照片，如果联系人照片文件存在就用它，否则在有照片时从通讯录读取，如果都失败了就返回null
 	public static Drawable loadContactPhoto(long contactId,String imageDataString,String hasPhoto){
 		Drawable drawable = null;
@@ -135,7 +134,7 @@ public class PhoneUtils {
 		databaseHelper.close();
 		AppState.statusCode=1;
 		if(callback!=null) {
-			((ResultHandler) callback).onResult(1, "");
+			callback.onResult(1, "");
 		}
 	}
 	/*为AppState中的文件变量赋值（路径）*/

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.example.oldmanphone.R;
 
 //提交的结果：成功时提示并以resultCode 1关闭提交界面，失败时提示网络错误
-public class ResultCallback implements ResultHandler, PhoneUtils.ResultCallback {
+public class ResultCallback implements ResultHandler {
 	private final Activity activity;
 	public ResultCallback(Activity activity){
 		this.activity = activity;
