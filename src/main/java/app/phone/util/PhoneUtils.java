@@ -58,8 +58,7 @@ public class PhoneUtils {
 			// Any exception leaves the result null.
 			File file = new File(AppState.connactPath+"/"+imageDataString+".jpg");
 			if(file.exists()) {
-				drawable = Drawable.createFromPath(file.getPath());
-				return drawable;
+				return Drawable.createFromPath(file.getPath());
 			}
 			if(hasPhoto==null||hasPhoto.equals("0")) return null;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -219,7 +218,7 @@ public class PhoneUtils {
 						int[] hourSounds = digitsToSoundIds(String.valueOf(hourOffset));
 						dlen=hourSounds.length;
 						if(!minuteText.equals("00")) {
-							minuteSounds=digitsToSoundIds(String.valueOf(minuteText));
+							minuteSounds=digitsToSoundIds(minuteText);
 							minutelen=minuteSounds.length+1;
 						}
 						// The 3 fixed slots are ding, "now time" and "dian". minutelen already
@@ -287,11 +286,11 @@ public class PhoneUtils {
 		}catch (Exception e){}
 		return false;
 	}
-	public static void showMessageBox(Activity parentActvity,String title,String messagetxt,String okbtntxt,String cancelbtntxt,int icontype,String resultvalue,int resultCode){
-		parentActvity=parentActvity==null?activity:parentActvity;
+	public static void showMessageBox(Activity parentActivity,String title,String messagetxt,String okbtntxt,String cancelbtntxt,int icontype,String resultvalue,int resultCode){
+		parentActivity=parentActivity==null?activity:parentActivity;
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		intent.setClass(parentActvity, Messagebox.class);
+		intent.setClass(parentActivity, Messagebox.class);
 		intent.putExtra("title",""+title);
 		intent.putExtra("messagetxt",""+messagetxt);
 		intent.putExtra("okbtntxt",""+okbtntxt);
@@ -301,10 +300,10 @@ public class PhoneUtils {
 		intent.putExtra("resultCode",resultCode);
 		// A resultCode of 0 is sent as request code 20000. The "" + prefix turns a null argument
 		// into the text "null".
-		parentActvity.startActivityForResult(intent,resultCode==0?20000:resultCode);
+		parentActivity.startActivityForResult(intent,resultCode==0?20000:resultCode);
 	}
 	//震动
-	public static void vibrate2(Activity parentActivity){
+	public static void vibrate(Activity parentActivity){
 		Vibrator vibrator = (Vibrator) parentActivity.getSystemService(Context.VIBRATOR_SERVICE);
 		// Waits 10 ms, vibrates 100 ms, and -1 means it does not repeat.
 		long[] pattern=new long[]{10,100};
@@ -338,32 +337,32 @@ public class PhoneUtils {
 	public static String formatCallTime(String calltime){
 		try{
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-			java.util.Date ldate = sdf.parse(calltime);
-			Calendar preDay = Calendar.getInstance();
-			Calendar lastDay = Calendar.getInstance();
-			Calendar preDayBefore = Calendar.getInstance();
-			preDay.setTime(ldate);
-			lastDay.setTime(ldate);
-			lastDay.add(Calendar.DATE, 1);       //把日期往后增加一天.整数往后推,负数往前移动
-			preDayBefore.setTime(ldate);
-			preDayBefore.add(Calendar.DATE, 2);
-			int ly = preDay.get(Calendar.YEAR);
-			int lm = preDay.get(Calendar.MONTH) + 1;
-			int ld = preDay.get(Calendar.DAY_OF_MONTH);
-			int lastDayOfWeek = preDay.get(Calendar.DAY_OF_WEEK) - 1;
+			Date ldate = sdf.parse(calltime);
+			Calendar callDay = Calendar.getInstance();
+			Calendar dayAfter = Calendar.getInstance();
+			Calendar twoDaysAfter = Calendar.getInstance();
+			callDay.setTime(ldate);
+			dayAfter.setTime(ldate);
+			dayAfter.add(Calendar.DATE, 1);       //把日期往后增加一天.整数往后推,负数往前移动
+			twoDaysAfter.setTime(ldate);
+			twoDaysAfter.add(Calendar.DATE, 2);
+			int ly = callDay.get(Calendar.YEAR);
+			int lm = callDay.get(Calendar.MONTH) + 1;
+			int ld = callDay.get(Calendar.DAY_OF_MONTH);
+			int callDayOfWeek = callDay.get(Calendar.DAY_OF_WEEK) - 1;
 			String lmstr,ldstr,lh,lmin;
-			lh = String.valueOf(preDay.get(Calendar.HOUR_OF_DAY));
+			lh = String.valueOf(callDay.get(Calendar.HOUR_OF_DAY));
 			if(lh.length()==1) lh = "0"+lh;
-			lmin = String.valueOf(preDay.get(Calendar.MINUTE));
+			lmin = String.valueOf(callDay.get(Calendar.MINUTE));
 			if(lmin.length()==1) lmin = "0"+lmin;
-			java.util.Date new_date = new Date();   //获得当前系统日期
+			Date now = new Date();   //获得当前系统日期
 			Calendar cal = Calendar.getInstance();
-			cal.setTime(new_date);   //要把cal的日期设置为当前日期
+			cal.setTime(now);   //要把cal的日期设置为当前日期
 			int ty = cal.get(Calendar.YEAR);
 			int tm = cal.get(Calendar.MONTH) + 1;
 			int td = cal.get(Calendar.DAY_OF_MONTH);
 			String wk;   //星期几的文字，目前没有用于显示
-			switch (lastDayOfWeek) {
+			switch (callDayOfWeek) {
 				case 0:
 					wk = activity.getString(R.string.week7);
 					break;
@@ -389,18 +388,17 @@ public class PhoneUtils {
 			// "MM/dd HH:mm", and those in other years show "yyyy/MM/dd HH:mm".
 			if(ly==ty&&lm==tm&&ld==td)
 				return " "+lh+":"+lmin;    //今天只显示小时和分钟，不显示日期
-			//lastDay是通话日期的后一天，如果它是今天，说明通话在昨天
-			if(lastDay.get(Calendar.YEAR)==ty&&lastDay.get(Calendar.MONTH)+1==tm&&lastDay.get(Calendar.DAY_OF_MONTH)==td)
+			//dayAfter是通话日期的后一天，如果它是今天，说明通话在昨天
+			if(dayAfter.get(Calendar.YEAR)==ty&&dayAfter.get(Calendar.MONTH)+1==tm&&dayAfter.get(Calendar.DAY_OF_MONTH)==td)
 				return activity.getString(R.string.yesterday)+" "+lh+":"+lmin;
-			//preDayBefore是通话日期的后两天，如果它是今天，说明通话在前天
-			if(preDayBefore.get(Calendar.YEAR)==ty&&preDayBefore.get(Calendar.MONTH)+1==tm&&preDayBefore.get(Calendar.DAY_OF_MONTH)==td)
+			//twoDaysAfter是通话日期的后两天，如果它是今天，说明通话在前天
+			if(twoDaysAfter.get(Calendar.YEAR)==ty&&twoDaysAfter.get(Calendar.MONTH)+1==tm&&twoDaysAfter.get(Calendar.DAY_OF_MONTH)==td)
 				return activity.getString(R.string.daybefore)+" "+lh+":"+lmin;
 			lmstr = String.valueOf(lm);
 			if(lmstr.length()==1) lmstr = "0"+lmstr;
 			ldstr = String.valueOf(ld);
 			if(ldstr.length()==1) ldstr = "0"+ldstr;
-			String rst = ly==ty?lmstr+"/"+ldstr + "" + " " + lh + ":" + lmin: ly + "/" + lmstr + "/" + ldstr + "" + " " + lh + ":" + lmin;    //如果是今年，则只显示月日，不显示年份
-			return rst;
+			return ly==ty?lmstr+"/"+ldstr + " " + lh + ":" + lmin: ly + "/" + lmstr + "/" + ldstr + " " + lh + ":" + lmin;    //如果是今年，则只显示月日，不显示年份
 		}catch(ParseException e){
 			e.printStackTrace();
 			// Text that does not match "yyyy-MM-dd HH:mm" is returned as given.
@@ -457,17 +455,17 @@ public class PhoneUtils {
 	//查询电话号码是否在黑名单里
 	public static boolean isBlacklisted(String number){
 		DatabaseHelper databaseHelper= new DatabaseHelper();
-		String[] sa= phoneVariants(number);
+		String[] variants= phoneVariants(number);
 		String st="";
 		String sql="select tel from phoneblacklist where ";
 		// Builds "tel=? or tel=? …", one clause per variant.
-		for(int i=0;i<sa.length;i++){
+		for(int i=0;i<variants.length;i++){
 			st=st.isEmpty()?"":st+" or ";
 			st=st+" tel=? ";
 		}
 		String cts="create table if not exists phoneblacklist(ID integer primary key,tel text)";
 		sql=sql+st;
-		Cursor cursor = databaseHelper.query(cts,sql,sa);
+		Cursor cursor = databaseHelper.query(cts,sql,variants);
 		int cnt=cursor.getCount();
 		cursor.close();
 		databaseHelper.close();

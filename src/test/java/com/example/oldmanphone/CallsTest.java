@@ -183,7 +183,7 @@ public class CallsTest {
 
     @Test
     public void vibrateRunsTheShortPatternOnce() {
-        PhoneUtils.vibrate2(main);
+        PhoneUtils.vibrate(main);
         Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertArrayEquals(new long[]{10, 100}, shadowOf(vibrator).getPattern());
