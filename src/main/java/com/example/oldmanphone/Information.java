@@ -44,7 +44,7 @@ public class Information extends Activity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_information);
 
-        ImageButton returnButton = (ImageButton) findViewById(R.id.returnbtn);
+        ImageButton returnButton = findViewById(R.id.returnbtn);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class Information extends Activity {
             }
         });
 
-        clearButton = (Button) findViewById(R.id.clearbtn);
+        clearButton = findViewById(R.id.clearbtn);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,13 +70,13 @@ public class Information extends Activity {
             }
         });
 
-        noInfoText = (TextView) findViewById(R.id.noinfo);
-        listView = (ListView) findViewById(R.id.listView1);
+        noInfoText = findViewById(R.id.noinfo);
+        listView = findViewById(R.id.listView1);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Load the next page once scrolling stops at the end of the list
-                if (scrollState == 0 && listView.getLastVisiblePosition() >= items.size() - 1) {
+                if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() >= items.size() - 1) {
                     loadItems();
                     adapter.notifyDataSetChanged();
                 }
@@ -176,10 +176,7 @@ public class Information extends Activity {
 
     public class InfoAdapter extends BaseAdapter implements View.OnClickListener {
         public LinkSpan linkSpan;
-        public LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
-
-        public InfoAdapter() {
-        }
+        public LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         @Override
         public int getCount() {
@@ -193,12 +190,12 @@ public class Information extends Activity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.activity_information_item, parent, false);
-                holder.titleView = (TextView) view.findViewById(R.id.titletext);
-                holder.contentView = (TextView) view.findViewById(R.id.textView1);
-                holder.countView = (TextView) view.findViewById(R.id.counttext);
-                holder.checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
-                holder.deleteButton = (TextView) view.findViewById(R.id.delbtn);
-                holder.dateView = (TextView) view.findViewById(R.id.datetext);
+                holder.titleView = view.findViewById(R.id.titletext);
+                holder.contentView = view.findViewById(R.id.textView1);
+                holder.countView = view.findViewById(R.id.counttext);
+                holder.checkBox = view.findViewById(R.id.checkBox1);
+                holder.deleteButton = view.findViewById(R.id.delbtn);
+                holder.dateView = view.findViewById(R.id.datetext);
                 holder.deleteButton.setOnClickListener(this);
                 holder.checkBox.setOnClickListener(this);
                 view.setTag(holder);
@@ -208,7 +205,7 @@ public class Information extends Activity {
             }
 
             InfoItem item = items.get(position);
-            int infoType = Integer.valueOf(item.infoType);
+            int infoType = Integer.parseInt(item.infoType);
             if (infoType == 1) {
                 holder.titleView.setText(getString(R.string.AutoRejectcall));
                 holder.contentView.setText(item.text);
@@ -246,8 +243,8 @@ public class Information extends Activity {
             holder.countView.setVisibility(item.readYet.equals("1") ? View.VISIBLE : View.GONE);
             holder.checkBox.setVisibility(showCheckBoxes ? View.VISIBLE : View.GONE);
             holder.checkBox.setChecked(item.checked);
-            holder.deleteButton.setTag(Integer.valueOf(position));
-            holder.checkBox.setTag(Integer.valueOf(position));
+            holder.deleteButton.setTag(position);
+            holder.checkBox.setTag(position);
             return view;
         }
 

@@ -27,7 +27,7 @@ public class Inquiry extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inquiry);
 
-        ImageButton returnButton = (ImageButton) findViewById(R.id.returnbtn);
+        ImageButton returnButton = findViewById(R.id.returnbtn);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -35,8 +35,8 @@ public class Inquiry extends Activity {
             }
         });
 
-        inputField = (EditText) findViewById(R.id.editTextTextMultiLine);
-        ((Button) findViewById(R.id.submitbtn)).setOnClickListener(new View.OnClickListener() {
+        inputField = findViewById(R.id.editTextTextMultiLine);
+        findViewById(R.id.submitbtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setEnabled(false);
@@ -93,7 +93,7 @@ public class Inquiry extends Activity {
             }
         });
 
-        Button helpButton = (Button) findViewById(R.id.heltbtn);
+        Button helpButton = findViewById(R.id.heltbtn);
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

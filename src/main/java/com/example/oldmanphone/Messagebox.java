@@ -19,7 +19,7 @@ public class Messagebox extends Activity {
         ((ImageView) findViewById(R.id.icon)).setImageResource(intent.getIntExtra("icontype", 1) == 1
                 ? android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert);
 
-        Button okButton = (Button) findViewById(R.id.okbtn);
+        Button okButton = findViewById(R.id.okbtn);
         String okText = intent.getStringExtra("okbtntxt");
         if (!okText.isEmpty()) {
             okButton.setText(okText);
@@ -32,7 +32,7 @@ public class Messagebox extends Activity {
             }
         });
 
-        Button cancelButton = (Button) findViewById(R.id.cancelbtn);
+        Button cancelButton = findViewById(R.id.cancelbtn);
         String cancelText = intent.getStringExtra("cancelbtntxt");
         if (cancelText.isEmpty()) {
             cancelButton.setVisibility(View.GONE);
