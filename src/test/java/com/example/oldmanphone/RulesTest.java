@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// The rules the jobs rest on: phone number forms, digit clips, call times, md5, times of day
+// Rules under the calls, notices and announcements: phone number forms, digit clips, call times, md5, times of day
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     @Test
